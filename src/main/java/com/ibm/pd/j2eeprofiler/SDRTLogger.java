@@ -2,7 +2,6 @@ package com.ibm.pd.j2eeprofiler;
 
 import java.util.HashMap;
 
-import org.eclipse.hyades.execution.trace.util.Utilities;
 import org.eclipse.hyades.internal.execution.remote.AgentControllerListener;
 import org.eclipse.hyades.internal.execution.remote.MonitorListener;
 import org.eclipse.hyades.internal.execution.remote.QueueManager;
@@ -82,7 +81,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 			_nodeId    = _agent.getNodeUUID();
 			// create the agent jvm record
 			_agentRecord = new AgentRecord(_profiler, _agentId, _processId, 
-					                       _agent.getName(), _agent.getType(), Utilities.getCurrentTimeStamp());
+					                       _agent.getName(), _agent.getType(), TimeStamps.currentTimeStamps());
 		}
 		}catch(Throwable t){}
 		
@@ -239,7 +238,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	    ClassRecord cr = (ClassRecord)classCollection.get(className);
 	    if( cr == null ){
 	      cr = new ClassRecord(_profiler, className);
-	      cr.setTime(Utilities.getCurrentTimeStamp());
+	      cr.setTime(TimeStamps.currentTimeStamps());
 		  classCollection.put(className, cr);
 	    }
 	    
@@ -249,7 +248,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	    // record.
 	    ObjRecord or = (ObjRecord)objectCollection.get(objectIdObj);
 	    if( or == null ){
-	      or = new ObjRecord(_profiler, threadId, objectId, Utilities.getCurrentTimeStamp(), cr, 0);
+	      or = new ObjRecord(_profiler, threadId, objectId, TimeStamps.currentTimeStamps(), cr, 0);
 	      objectCollection.put(objectIdObj, or);
 	    }
 	    
@@ -259,7 +258,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 		if (tDetails == null) 
 		{
 		  tDetails = new ThreadRecord(_profiler, Thread.currentThread().getName(), threadId, Thread.currentThread().getThreadGroup().getName(),
-		                              "unknown", or, Utilities.getCurrentTimeStamp());
+		                              "unknown", or, TimeStamps.currentTimeStamps());
 		  threadCollection.put(threadIdObj, tDetails);
 		}
 		
@@ -274,7 +273,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	
 		// update the method access record
 		MethodAccessRecord mar = new MethodAccessRecord(_profiler, eventType, tDetails, mr, or, 1);  
-		mar.setTime(Utilities.getCurrentTimeStamp());
+		mar.setTime(TimeStamps.currentTimeStamps());
 	
 		// process the correlator transfer from a remote agent on method invocation
 		if (c2!=null && c2.getAgentUuid()!=null && !c2.getAgentUuid().equals(c1.getAgentUuid()) && eventType==1){

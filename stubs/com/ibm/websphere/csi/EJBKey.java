@@ -1,0 +1,6 @@
+// Stand-in for the application server's EJBKey (the server is a host program not had here).
+package com.ibm.websphere.csi;
+
+public interface EJBKey
+{
+}
