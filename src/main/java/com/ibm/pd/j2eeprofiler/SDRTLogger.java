@@ -109,6 +109,8 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 		_isMonitored = true;
 		
 		// write the agent, process and node details
+		write(new NodeRecord().toString());
+		write(new ProcRecord(_processId, String.valueOf(ProcessHandle.current().pid()), TimeStamps.currentTimeStamps()).toString());
 		write(_agentRecord.toString()); 
 		write(new TrcStartRecord().toString()); 
 		
