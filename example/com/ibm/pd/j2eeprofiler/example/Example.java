@@ -202,6 +202,17 @@ public class Example
       }
    }
 
+   /** The server's start-up: its services, then the profiler's component. */
+   static Service start(EjbContainer ejb, WebContainer web) throws Exception
+   {
+      Map services = new HashMap();
+      services.put(EJBContainer.class, ejb);
+      services.put(WebContainerService.class, web);
+      Service service = new Service();
+      service.initialize(services);
+      return service;
+   }
+
    public static void main(String[] args) throws Exception
    {
       if (args.length == 0 || !(args[0].equals("client") || args[0].equals("server") && args.length == 2))
@@ -209,14 +220,9 @@ public class Example
          System.err.println("usage: Example server IOR-FILE | client [IOR-FILE]");
          System.exit(2);
       }
-      // the server's start-up: its services, then the profiler's component
       EjbContainer ejb = new EjbContainer();
       WebContainer web = new WebContainer();
-      Map services = new HashMap();
-      services.put(EJBContainer.class, ejb);
-      services.put(WebContainerService.class, web);
-      Service service = new Service();
-      service.initialize(services);
+      Service service = start(ejb, web);
       System.out.println(service.getName() + ": " + service.getState());
 
       if (args[0].equals("server"))
