@@ -1,6 +1,5 @@
 package com.ibm.pd.j2eeprofiler.example;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
