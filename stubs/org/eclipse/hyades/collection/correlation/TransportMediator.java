@@ -21,7 +21,7 @@ public class TransportMediator
     */
    public static void getDataStream(int applicationId, Comparator key, ITransport transport)
    {
-      byte[] stream = toStream(applicationId, top(applicationId, key));
+      byte[] stream = toStream(applicationId, top(stack(applicationId, key)));
       transport.sendRequest(stream, 0, stream.length);
    }
 
@@ -48,9 +48,8 @@ public class TransportMediator
     */
    public static void getRemoteDataStream(int applicationId, Comparator key, ITransport transport)
    {
-      BaseApplicationImpl application = ServiceRegistry.getRegistry().getApplication(applicationId);
       ICorrelatorData parent = null;
-      CorrelatorStack stack = application == null ? null : application.findCorrelatorStack(key);
+      CorrelatorStack stack = stack(applicationId, key);
       if (stack != null)
       {
          synchronized (remoteParents)
@@ -77,15 +76,19 @@ public class TransportMediator
       {
          CorrelatorAssociation association = application.createCorrelatorAssociation();
          association.setParent(read(application, buffer, offset, length));
-         association.setChild(top(application.getId(), key));
+         association.setChild(top(application.findCorrelatorStack(key)));
          application.handler.handleReply(association);
       }
    }
 
-   private static ICorrelatorData top(int applicationId, Comparator key)
+   private static CorrelatorStack stack(int applicationId, Comparator key)
    {
       BaseApplicationImpl application = ServiceRegistry.getRegistry().getApplication(applicationId);
-      CorrelatorStack stack = application == null ? null : application.findCorrelatorStack(key);
+      return application == null ? null : application.findCorrelatorStack(key);
+   }
+
+   private static ICorrelatorData top(CorrelatorStack stack)
+   {
       return stack == null ? null : stack.top();
    }
 
