@@ -82,7 +82,7 @@ public class J2EETransport extends org.omg.CORBA.LocalObject implements org.omg.
 			key= new J2EEComparator(Thread.currentThread().hashCode());
 
 			synchronized(buffer) {
-				buffer = iri.get_request_service_context(IBM_J2EE_PROFILING_SERVICE_ID).context_data;
+				buffer = iri.get_reply_service_context(IBM_J2EE_PROFILING_SERVICE_ID).context_data;
 				offset = 0;
 				length = buffer.length;	
 				TransportMediator.setDataStream(key, buffer, offset, length);
