@@ -64,7 +64,7 @@ public class J2EETransport extends org.omg.CORBA.LocalObject implements org.omg.
 		key = new J2EEComparator(Thread.currentThread().hashCode());
 		
 		ServiceContext serviceContext;
-		synchronized(buffer) {
+		synchronized(this) {
 			// This transport is passed to the mediator, and sendRequest replaces buffer; the whole
 			// array is sent, since offset and length are not applied to the context.
 			TransportMediator.getDataStream(profiler.getId(), key, this);
@@ -81,7 +81,7 @@ public class J2EETransport extends org.omg.CORBA.LocalObject implements org.omg.
 			J2EEComparator key;
 			key= new J2EEComparator(Thread.currentThread().hashCode());
 
-			synchronized(buffer) {
+			synchronized(this) {
 				buffer = iri.get_reply_service_context(IBM_J2EE_PROFILING_SERVICE_ID).context_data;
 				offset = 0;
 				length = buffer.length;	
@@ -114,7 +114,7 @@ public class J2EETransport extends org.omg.CORBA.LocalObject implements org.omg.
 			J2EEComparator key;
 			key = new J2EEComparator(Thread.currentThread().hashCode());
 			
-			synchronized(buffer) {
+			synchronized(this) {
 				buffer = iri.get_request_service_context(IBM_J2EE_PROFILING_SERVICE_ID).context_data;
 				offset = 0;
 				length = buffer.length;	
@@ -130,7 +130,7 @@ public class J2EETransport extends org.omg.CORBA.LocalObject implements org.omg.
 		J2EEComparator key;
 		key = new J2EEComparator(Thread.currentThread().hashCode());
 		
-		synchronized(buffer) {
+		synchronized(this) {
 			TransportMediator.getRemoteDataStream(profiler.getId(), new J2EEComparator(Thread.currentThread().hashCode()) , this);
 			iri.add_reply_service_context(new ServiceContext(IBM_J2EE_PROFILING_SERVICE_ID, buffer), false);
 		}

@@ -121,7 +121,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	/*
 	 * This method is called when the collection monitor is deactivated.
 	 */
-	public void	monitorInactive(){
+	public synchronized void	monitorInactive(){
       _isMonitored = false;
 	  
 	  // clear out what we reference
@@ -214,7 +214,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	/**
 	 * Setup the correlator and write the event
 	 */
-	public void logCorrelator(int eventType, 
+	public synchronized void logCorrelator(int eventType, 
 								J2EECorrelator c1, J2EECorrelator c2)
 	{
 	    // The Thread's hashCode serves as the thread id, both in records and as the

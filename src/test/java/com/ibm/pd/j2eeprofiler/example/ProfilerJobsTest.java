@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,9 @@ import java.util.regex.Pattern;
 
 import com.ibm.pd.j2eeprofiler.EjbCollaborator;
 import com.ibm.pd.j2eeprofiler.HttpCollaborator;
+import com.ibm.pd.j2eeprofiler.J2EECorrelator;
 import com.ibm.pd.j2eeprofiler.J2EEProfiler;
+import com.ibm.pd.j2eeprofiler.J2EETransport;
 import com.ibm.pd.j2eeprofiler.SDRTLogger;
 import com.ibm.pd.j2eeprofiler.example.Example.EjbContainer;
 import com.ibm.pd.j2eeprofiler.example.Example.OrderServlet;
@@ -28,6 +31,8 @@ import com.ibm.ws.webcontainer.metadata.WebComponentMetaData;
 import org.junit.Before;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
+import org.omg.IOP.ServiceContext;
+import org.omg.PortableInterceptor.ClientRequestInfo;
 
 /**
  * The profiler's jobs, run through the example's server, containers and ORB; the records are read
@@ -82,6 +87,27 @@ public class ProfilerJobsTest
          for (String method : methods)
             web.dispatch(servlet, method);
       });
+   }
+
+   /** Runs the action on a second thread and on this one at once. */
+   private static void onTwoThreads(Action action) throws Exception
+   {
+      Throwable[] failure = new Throwable[1];
+      Thread other = new Thread(() -> {
+         try
+         {
+            action.run();
+         }
+         catch (Throwable t)
+         {
+            failure[0] = t;
+         }
+      });
+      other.start();
+      action.run();
+      other.join();
+      if (failure[0] != null)
+         throw new AssertionError(failure[0]);
    }
 
    private static List<String> lines(String out, String tag)
@@ -247,5 +273,60 @@ public class ProfilerJobsTest
       assertEquals("shop.Cart", attr(classDefs.get(0), "name"));
       assertEquals("unknown", attr(classDefs.get(2), "name"));
       assertEquals(attr(classDefs.get(2), "classId"), attr(lines(out, "methodEntry").get(4), "classIdRef"));
+   }
+
+   @Test
+   public void requestsOnTwoThreadsAtOnceDefineEachClassOnce() throws Exception
+   {
+      List<OrderServlet> servlets = new ArrayList<>();
+      for (int i = 0; i < 5000; i++)
+      {
+         OrderServlet cart = new OrderServlet();
+         cart.ejb = ejb;
+         String name = "shop.Cart" + i;
+         web.metaData.put(cart, (WebComponentMetaData) () -> name);
+         servlets.add(cart);
+      }
+      String out = capture(() -> {
+         logger.monitorActive();
+         onTwoThreads(() -> {
+            for (OrderServlet cart : servlets)
+               web.dispatch(cart, "GET");
+         });
+      });
+      assertEquals(5001, lines(out, "classDef").size());
+   }
+
+   @Test
+   public void remoteCallsOnTwoThreadsAtOnceEachCarryTheirOwnCaller() throws Exception
+   {
+      J2EETransport transport = new J2EETransport();
+      OrderServlet caller = new OrderServlet()
+      {
+         void order()
+         {
+            byte[][] sent = new byte[1][];
+            ClientRequestInfo request = (ClientRequestInfo) Proxy.newProxyInstance(getClass().getClassLoader(),
+               new Class[] {ClientRequestInfo.class}, (proxy, m, args) -> sent[0] = ((ServiceContext) args[0]).context_data);
+            try
+            {
+               for (int i = 0; i < 50000; i++)
+               {
+                  transport.send_request(request);
+                  J2EECorrelator correlator = new J2EECorrelator();
+                  correlator.readBinary(sent[0], 4, sent[0].length);
+                  assertEquals(Thread.currentThread().hashCode(), correlator.getThreadId());
+               }
+            }
+            catch (Exception e)
+            {
+               throw new RuntimeException(e);
+            }
+         }
+      };
+      capture(() -> {
+         logger.monitorActive();
+         onTwoThreads(() -> web.dispatch(caller, "GET"));
+      });
    }
 }
