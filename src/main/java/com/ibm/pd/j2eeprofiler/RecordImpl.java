@@ -11,7 +11,7 @@ public abstract class RecordImpl implements Record  {
 		_logger = log;
 		_isPrinted = false;
 		// Ids start at 1 and come from one counter shared by all record types.
-		_id = ++_currentId;
+		synchronized(RecordImpl.class) { _id = ++_currentId; }
 	}
 	
 	public final long getId() {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -51,5 +53,29 @@ public class RecordTest
          thread.toString());
       assertEquals("<methodEntry threadIdRef=\"0\" time=\"\" methodIdRef=\"" + method.getId() + "\" classIdRef=\""
          + cls.getId() + "\" ticket=\"0\" sequenceCounter=\"0\" stackDepth=\"1\"/>", entry.toString());
+   }
+
+   @Test
+   public void recordsMadeOnTwoThreadsAtOnceGetDistinctIds() throws Exception
+   {
+      long[][] ids = new long[2][300000];
+      Thread[] threads = new Thread[2];
+      for (int t = 0; t < 2; t++)
+      {
+         long[] made = ids[t];
+         threads[t] = new Thread(() -> {
+            for (int i = 0; i < made.length; i++)
+               made[i] = new ClassRecord(logger, "shop.Cart").getId();
+         });
+         threads[t].start();
+      }
+      Set<Long> distinct = new HashSet<>();
+      for (int t = 0; t < 2; t++)
+      {
+         threads[t].join();
+         for (long id : ids[t])
+            distinct.add(id);
+      }
+      assertEquals(600000, distinct.size());
    }
 }
