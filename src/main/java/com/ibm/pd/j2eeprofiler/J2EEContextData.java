@@ -85,6 +85,7 @@ public class J2EEContextData extends BaseCorrelatorDataImpl
                           throws InsufficientBufferLengthException
    {
       position = super.writeBinary(buffer, position, maxLength);
+      int start = position;
 
       try
       {
@@ -120,9 +121,9 @@ public class J2EEContextData extends BaseCorrelatorDataImpl
       }
       catch(IndexOutOfBoundsException aioob)  
       {
-         // The reported length counts base data plus className characters only, not methodName or
-         // the two length fields.
-         throw new InsufficientBufferLengthException(position + (className == null ? 0 : className.length()));
+         // The reported length is the full record: base data, the two length fields and both names.
+         throw new InsufficientBufferLengthException(start + 8 + (className == null ? 0 : className.getBytes().length)
+                                                     + (methodName == null ? 0 : methodName.getBytes().length));
       }
       return position;
    }

@@ -162,6 +162,7 @@ public class J2EECorrelator extends BaseCorrelatorDataImpl
                           throws InsufficientBufferLengthException
    {
       position = super.writeBinary(buffer, position, maxLength);
+      int start = position;
 
       try
       {
@@ -221,9 +222,13 @@ public class J2EECorrelator extends BaseCorrelatorDataImpl
       }
       catch(IndexOutOfBoundsException aioob)  
       {
-         // The size in the exception counts only base data and className characters, not the full
-         // record.
-         throw new InsufficientBufferLengthException(position + (className == null ? 0 : className.length()));
+         // The size in the exception is the full record: base data, seven length fields with
+         // their strings, and the two ints.
+         int required = start + 7 * 4 + 8;
+         String[] strings = {agentUuid, nodeUuid, jvmUuid, className, methodName, childClassName, childMethodName};
+         for (int i = 0; i < strings.length; i++)
+            required += strings[i] == null ? 0 : strings[i].getBytes().length;
+         throw new InsufficientBufferLengthException(required);
       }
       return position;
    }
