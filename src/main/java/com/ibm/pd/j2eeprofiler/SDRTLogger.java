@@ -43,8 +43,6 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	private HashMap objectCollection;
 	private HashMap threadCollection;
 	
-	static Class sdrtLoggerClass;
-	
 	/*
 	 * Create the logger and register it with the agent.
 	 */
@@ -199,14 +197,9 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	 */
 	public static SDRTLogger getInstance()
 	{
-	Class c;
 		  // The lock is the SDRTLogger Class object, so concurrent callers create only one
 		  // instance.
-		  if ((c = sdrtLoggerClass) == null) {
-				           c = sdrtLoggerClass = loadClass ("com.ibm.pd.j2eeprofiler.SDRTLogger");
-		  }
-		
-	      synchronized(c) { if (_profiler == null){ _profiler = new SDRTLogger(); }}
+	      synchronized(SDRTLogger.class) { if (_profiler == null){ _profiler = new SDRTLogger(); }}
 		
 	    return _profiler;
 	}
@@ -300,14 +293,6 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 	  mar.setTicket(c1.getApplicationCounter());
 	  // write the method access record
 	  mar.print();
-	}
-	
-	static Class loadClass (String className) {
-	    try {
-	        return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
 	}
 	
 }

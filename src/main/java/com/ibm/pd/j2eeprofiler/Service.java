@@ -43,13 +43,13 @@ public class Service extends ComponentImpl
 	  	// Collaborators are registered only when the profiler is enabled.
 	  	if (J2EEProfiler.getInstance().isEnabled()){
 	  		// ejb protocol support
-            EJBContainer ejbContainer = (EJBContainer) getService(ejbContainerClass == null ? (ejbContainerClass = loadClass ("com.ibm.ws.runtime.service.EJBContainer")) : ejbContainerClass); //$NON-NLS-1$
+            EJBContainer ejbContainer = (EJBContainer) getService(EJBContainer.class);
             ejbContainer.addCollaborator(new EjbCollaborator()); 
             // Only the service reference is released; the added collaborator stays registered.
             releaseService(ejbContainer);
             
             // http protocol support
-            WebContainerService webContainerService = (WebContainerService) getService(webContainerServiceClass == null ? (webContainerServiceClass = loadClass ("com.ibm.ws.webcontainer.WebContainerService")) : webContainerServiceClass); 
+            WebContainerService webContainerService = (WebContainerService) getService(WebContainerService.class);
             webContainerService.addWebAppCollaborator(new HttpCollaborator());
             releaseService(webContainerService);
              
@@ -59,19 +59,5 @@ public class Service extends ComponentImpl
 	  	
 	  }catch(Throwable t){}
   } 
-	
-  /**
-   * Class objects are loaded by name on first use and cached.
-   */
-  static Class ejbContainerClass;
-  static Class webContainerServiceClass;
-  
-  static Class loadClass (String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
-	  
+
 }
