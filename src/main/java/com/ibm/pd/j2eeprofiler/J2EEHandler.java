@@ -23,15 +23,14 @@ public class J2EEHandler implements IContextHandler
 
    public void handleEntry(CorrelatorAssociation ca)
    {
-      // Code 1 marks entry and carries the parent; the parent may be null for the first frame on a
-      // thread.
-      logger.logCorrelator(1,(J2EECorrelator) ca.getChild(),(J2EECorrelator) ca.getParent());
+      // An entry carries the parent; the parent may be null for the first frame on a thread.
+      logger.logCorrelator(MethodAccessRecord.METHOD_ENTRY,(J2EECorrelator) ca.getChild(),(J2EECorrelator) ca.getParent());
    }
 
    public void handleExit(CorrelatorAssociation ca) 
    {
-      // Code 2 marks exit; only the child is passed on.
-      logger.logCorrelator(2,(J2EECorrelator) ca.getChild(),null);
+      // An exit passes on only the child.
+      logger.logCorrelator(MethodAccessRecord.METHOD_EXIT,(J2EECorrelator) ca.getChild(),null);
    }
 
    /**

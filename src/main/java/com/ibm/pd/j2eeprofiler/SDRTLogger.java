@@ -271,7 +271,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 		mar.setTime(TimeStamps.currentTimeStamps());
 	
 		// process the correlator transfer from a remote agent on method invocation
-		if (c2!=null && c2.getAgentUuid()!=null && !c2.getAgentUuid().equals(c1.getAgentUuid()) && eventType==1){
+		if (c2!=null && c2.getAgentUuid()!=null && !c2.getAgentUuid().equals(c1.getAgentUuid()) && eventType==MethodAccessRecord.METHOD_ENTRY){
 		  mar.setLocal(false);
 		  
 	    StringBuffer contextData = new StringBuffer();
