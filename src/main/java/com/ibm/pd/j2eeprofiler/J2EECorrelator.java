@@ -167,48 +167,48 @@ public class J2EECorrelator extends BaseCorrelatorDataImpl
       try
       {
          // agent UUID
-         byte[] string = agentUuid == null ? new byte[0] : agentUuid.getBytes();
-         convertIntegerToBytes(string.length, buffer, position);
-         System.arraycopy(string, 0, buffer, position+4, string.length);
-         position += string.length + 4;
+         byte[] agentUuidBytes = agentUuid == null ? new byte[0] : agentUuid.getBytes();
+         convertIntegerToBytes(agentUuidBytes.length, buffer, position);
+         System.arraycopy(agentUuidBytes, 0, buffer, position+4, agentUuidBytes.length);
+         position += agentUuidBytes.length + 4;
 
          // node UUID
-         byte[] string2 = nodeUuid == null ? new byte[0] : nodeUuid.getBytes();
-         convertIntegerToBytes(string2.length, buffer, position);
-         System.arraycopy(string2, 0, buffer, position+4, string2.length);
-         position += string2.length + 4;
+         byte[] nodeUuidBytes = nodeUuid == null ? new byte[0] : nodeUuid.getBytes();
+         convertIntegerToBytes(nodeUuidBytes.length, buffer, position);
+         System.arraycopy(nodeUuidBytes, 0, buffer, position+4, nodeUuidBytes.length);
+         position += nodeUuidBytes.length + 4;
 
          // JVM UUID
-         byte[] string3 = jvmUuid == null ? new byte[0] : jvmUuid.getBytes();
-         convertIntegerToBytes(string3.length, buffer, position);
-         System.arraycopy(string3, 0, buffer, position+4, string3.length);
-         position += string3.length + 4;
+         byte[] jvmUuidBytes = jvmUuid == null ? new byte[0] : jvmUuid.getBytes();
+         convertIntegerToBytes(jvmUuidBytes.length, buffer, position);
+         System.arraycopy(jvmUuidBytes, 0, buffer, position+4, jvmUuidBytes.length);
+         position += jvmUuidBytes.length + 4;
 
          // Position in buffer, with data similar to: 
          //      sjs.servlet.ServletExample3
-         byte[] string4 = className == null ? new byte[0] : className.getBytes();
-         convertIntegerToBytes(string4.length, buffer, position);
-         System.arraycopy(string4, 0, buffer, position+4, string4.length);
-         position += string4.length + 4;
+         byte[] classNameBytes = className == null ? new byte[0] : className.getBytes();
+         convertIntegerToBytes(classNameBytes.length, buffer, position);
+         System.arraycopy(classNameBytes, 0, buffer, position+4, classNameBytes.length);
+         position += classNameBytes.length + 4;
 
          // Position in buffer, with data similar to: 
          //      doGet
-         byte[] string5 = methodName == null ? new byte[0] : methodName.getBytes();
-         convertIntegerToBytes(string5.length, buffer, position);
-         System.arraycopy(string5, 0, buffer, position+4, string5.length);
-         position += string5.length + 4;
+         byte[] methodNameBytes = methodName == null ? new byte[0] : methodName.getBytes();
+         convertIntegerToBytes(methodNameBytes.length, buffer, position);
+         System.arraycopy(methodNameBytes, 0, buffer, position+4, methodNameBytes.length);
+         position += methodNameBytes.length + 4;
 
          // child class name
-         byte[] string6 = childClassName == null ? new byte[0] : childClassName.getBytes();
-         convertIntegerToBytes(string6.length, buffer, position);
-         System.arraycopy(string6, 0, buffer, position+4, string6.length);
-         position += string6.length + 4;
+         byte[] childClassNameBytes = childClassName == null ? new byte[0] : childClassName.getBytes();
+         convertIntegerToBytes(childClassNameBytes.length, buffer, position);
+         System.arraycopy(childClassNameBytes, 0, buffer, position+4, childClassNameBytes.length);
+         position += childClassNameBytes.length + 4;
 
          // child method name
-         byte[] string7 = childMethodName == null ? new byte[0] : childMethodName.getBytes();
-         convertIntegerToBytes(string7.length, buffer, position);
-         System.arraycopy(string7, 0, buffer, position+4, string7.length);
-         position += string7.length + 4;
+         byte[] childMethodNameBytes = childMethodName == null ? new byte[0] : childMethodName.getBytes();
+         convertIntegerToBytes(childMethodNameBytes.length, buffer, position);
+         System.arraycopy(childMethodNameBytes, 0, buffer, position+4, childMethodNameBytes.length);
+         position += childMethodNameBytes.length + 4;
 
          // Position in buffer, with data similar to: 
          //      Object hashcode
