@@ -110,8 +110,7 @@ public class EjbCollaborator implements AfterActivationCollaborator
       // the wrong stack is popped.
       association = profiler.popChild(comparatorObj);
 
-      ICorrelatorData jc = 
-          (ICorrelatorData) association.getChild();
+      ICorrelatorData jc = association.getChild();
       // The popped correlator goes back to the profiler, so it must not be used after this line.
       profiler.returnCorrelatorData(jc);
     

@@ -122,8 +122,7 @@ public class HttpCollaborator implements WebAppInvocationCollaborator
       // Must run on the thread that ran preInvoke, so it pops the same stack.
       association = profiler.popChild(comparatorObj);
 
-      ICorrelatorData jc = 
-          (ICorrelatorData)association.getChild();
+      ICorrelatorData jc = association.getChild();
       // Hands the correlator back to the profiler; do not use it after this.
       profiler.returnCorrelatorData(jc);
     

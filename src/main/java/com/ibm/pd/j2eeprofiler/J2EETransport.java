@@ -131,7 +131,7 @@ public class J2EETransport extends org.omg.CORBA.LocalObject implements org.omg.
 		key = new J2EEComparator(Thread.currentThread().hashCode());
 		
 		synchronized(this) {
-			TransportMediator.getRemoteDataStream(profiler.getId(), new J2EEComparator(Thread.currentThread().hashCode()) , this);
+			TransportMediator.getRemoteDataStream(profiler.getId(), key, this);
 			iri.add_reply_service_context(new ServiceContext(IBM_J2EE_PROFILING_SERVICE_ID, buffer), false);
 		}
 	}

@@ -42,8 +42,7 @@ public class NodeRecord {
 			int len = b.length;
 			nodeId = "";
 			for(int i = 0; i<len; i++){
-				int n = b[i];
-				nodeId = nodeId + n;
+				nodeId += b[i];
 			}
 		} catch(Exception e) {
 			hostname = "UnknownHost";

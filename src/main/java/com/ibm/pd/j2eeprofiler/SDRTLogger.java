@@ -258,7 +258,7 @@ public class SDRTLogger implements MonitorListener, AgentControllerListener
 		}
 		
 		// process the method collection
-		String mUid = new StringBuffer(className).append("#").append(methodName).append("#").append(methodSignature).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String mUid = className + "#" + methodName + "#" + methodSignature; //$NON-NLS-1$ //$NON-NLS-2$
 		MethodRecord mr = (MethodRecord)methodCollection.get(mUid);
 		if( mr == null ){ 
 		  mr = new MethodRecord(_profiler, methodName, cr);

@@ -10,7 +10,7 @@ public class TrcStartRecord
 		super();
 		// The trace id is this object's hashCode in decimal. It is not guaranteed unique across
 		// instances.
-		_traceId = new StringBuffer().append("").append(this.hashCode()).toString(); //$NON-NLS-1$
+		_traceId = "" + this.hashCode(); //$NON-NLS-1$
 		// Seconds with three-digit milliseconds, e.g. "1.005".
 		_time    = TimeStamps.currentTimeStamps();
 	}
