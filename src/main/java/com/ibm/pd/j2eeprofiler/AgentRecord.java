@@ -25,7 +25,7 @@ public class AgentRecord extends RecordImpl
         _time = new String(time);
     }
 
-    public void setAgendId(String agentId)
+    public void setAgentId(String agentId)
     {
         _agentId = agentId;
     }

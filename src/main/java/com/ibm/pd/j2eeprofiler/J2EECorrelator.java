@@ -361,8 +361,8 @@ public class J2EECorrelator extends BaseCorrelatorDataImpl
    }
 
 
-   public void setMethodSignature(String futureChild)
+   public void setMethodSignature(String signature)
    {
-      methodSignature = futureChild;
+      methodSignature = signature;
    }
 }  // end class J2EECorrelator
