@@ -82,11 +82,8 @@ public class HttpCollaborator implements WebAppInvocationCollaborator
       String httpServletRequestMethod = httpServletRequestObj.getMethod();
 
       // The HTTP method (GET, POST, ...) is transformed to doXxx
-      StringBuffer tmpString = 
-          new StringBuffer().append("do").append(httpServletRequestMethod.charAt(0))
-            .append(httpServletRequestMethod.substring(1).toLowerCase());
-
-      jc.setMethodName(tmpString.toString());
+      jc.setMethodName("do" + httpServletRequestMethod.charAt(0)
+            + httpServletRequestMethod.substring(1).toLowerCase());
       
       // Fixed signature for the handler method
       jc.setMethodSignature("()V"); 
